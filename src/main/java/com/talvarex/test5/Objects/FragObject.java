@@ -15,7 +15,6 @@ import java.util.Random;
  * and its model matrix is rebuilt from the hull's matrix on every frame.
  */
 public class FragObject extends SceneObject {
-    public float alpha;
     public float radius;
     private float lastAlpha = 0.0f;
     public float lastRadius = 0.0f;

@@ -21,7 +21,6 @@ public class WhiteFragObject extends SceneObject{
 	public SceneObject	wR1, wR2, wR3;	
 
 	public float radius;
-	public float alpha;
 	
 	private float leftWeelRotate;
 	private float rightWeelRotate;

@@ -100,10 +100,8 @@ public class MapRender extends SceneRender {
 			GLES20.glEnable(GLES20.GL_CULL_FACE);
 			GLES20.glCullFace(GLES20.GL_FRONT );
 			
-			map.initShader();
-			boat.initShader();
-			rockets.Init();
-			frags.Init();
+			// Every registered part, the sky and the wheels too, takes the new context's state.
+			for (int i=0;i<ObjectManager.getCount();i++) ObjectManager.get(i).initShader();
 		}
 
 

@@ -87,7 +87,7 @@ public class MenuRender extends SceneRender {
 			GLES20.glEnable(GLES20.GL_CULL_FACE);
 			GLES20.glCullFace(GLES20.GL_FRONT );
 			
-			menu.initShader();
+			for (int i=0;i<ObjectManager.getCount();i++) ObjectManager.get(i).initShader();
 		}
 
 	}
