@@ -52,12 +52,12 @@ public class Boat extends SceneObject {
 	public boolean command(String comm, float speed) {
 		switch (comm) {
 		case "F":
-			Sound.playSound(Sound.engineSoundID, x, z, 0.05f, false);
+			Sound.playSound(Sound.engineSoundID, x, z, 0.3f, false);
 			force = speed;
 			break;
 
 		case "B":
-			Sound.playSound(Sound.engineSoundID, x, z, 0.05f, false);
+			Sound.playSound(Sound.engineSoundID, x, z, 0.3f, false);
 			force = -speed;
 
 			break;

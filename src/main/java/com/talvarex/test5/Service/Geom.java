@@ -28,11 +28,8 @@ public final class Geom {
 	    float denom = a1*b2 - a2*b1;
 	    // Parallel and collinear segments never report an intersection.
 	    if (denom==0) return false;
-	    float offset = denom<0?-denom/2:denom/2;
-	    float num = b1*c2 - b2*c1;
-	    intersectX = (num < 0 ? num - offset : num + offset) / denom;
-	    num = a2*c1 - a1*c2;
-	    intersectY = (num < 0 ? num - offset : num + offset) / denom;
+	    intersectX = (b1*c2 - b2*c1) / denom;
+	    intersectY = (a2*c1 - a1*c2) / denom;
 	    // This only sets the flag; a miss does not clear it.
 	    isIntersecting=true;
 	    return true;

@@ -10,7 +10,9 @@ import java.net.InetAddress;
 
 @SuppressWarnings("deprecation")
 public class UDPClient {
-	private boolean busy = true;
+	private boolean busy = false;
+	/** Where Send sends its datagrams; a run on one machine points it at 127.0.0.1. */
+	public String host = "192.168.1.5";
 
 	private AsyncTask<Void, Void, Void> async_cient;
 	public String Message;
@@ -34,7 +36,7 @@ public class UDPClient {
 					DatagramPacket dp;
 					// Encoded with the platform default charset.
 					byte[] data = Message.getBytes();
-					dp = new DatagramPacket(data, data.length, InetAddress.getByName("192.168.1.5"),
+					dp = new DatagramPacket(data, data.length, InetAddress.getByName(host),
 							777);
 					ds.setBroadcast(true);
 					ds.send(dp);
