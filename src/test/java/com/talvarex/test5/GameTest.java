@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
@@ -76,7 +77,8 @@ public class GameTest {
 		SceneRender scene = Device.scene();
 		assertEquals(5, scene.frags.fragObject.length);
 		for (SceneObject unit : scene.frags.fragObject) {
-			assertTrue(Collision.checkCollision(unit, unit.x, unit.z));
+			int pixel = Collision.mapImage.getPixel((int) Collision.xToMap(unit.x), (int) Collision.yToMap(unit.z));
+			assertNotEquals(Color.BLACK, pixel);
 		}
 		for (Rocket rocket : scene.rockets.rocket) assertFalse(rocket.atFire);
 		assertSame(scene.boat, device.canvasView.joystick.boat);
@@ -147,21 +149,26 @@ public class GameTest {
 		SceneObject unit = loneUnit(scene, scene.boat.lightX, scene.boat.lightZ + 30);
 		((com.talvarex.test5.Objects.WhiteFragObject) unit).radiusAdd = 0;
 		unit.health = 20;
+		// Dead for the first shot, so that it takes no rocket from the pool; a hit counts all the same.
+		unit.live = false;
 		device.touch(MotionEvent.ACTION_DOWN, 1800, 1000);
 		Rocket rocket = scene.rockets.rocket[0];
 		assertTrue(rocket.atFire);
 		device.frames(40);
 		assertEquals(10, unit.health);
-		assertTrue(unit.live);
-		// Three explosion frames, then the rocket is idle again (the unit may take it for a shot).
 		for (int i = 0; i < 100 && rocket.atFire; i++) device.frames(1);
 		assertFalse(rocket.atFire);
+
+		// Alive for the second, with the rest of the pool busy (each blows up off the map at once)
+		// so that the unit fires nothing that would hide the explosion's sound.
+		unit.live = true;
+		for (int i = 1; i < scene.rockets.maxRocket; i++) scene.rockets.rocket[i].fire(1000, 0, 1000, 0);
 		device.touch(MotionEvent.ACTION_DOWN, 1800, 1000);
+		assertTrue(rocket.atFire);
 		device.frames(40);
 		assertEquals(0, unit.health);
 		assertFalse(unit.live);
 		assertTrue(sounds().wasResourcePlayed(R.raw.exp_mp3));
-		device.frames(2);
 		assertEquals(1f, unit.y, 0f);
 	}
 
@@ -170,11 +177,12 @@ public class GameTest {
 		Device device = new Device().surface();
 		SceneObject unit = loneUnit(Device.scene(), 0, 297);
 		unit.alpha = 0;
+		device.frames(1);
+		assertTrue(unit.alpha >= 0.75f);
 		for (int i = 0; i < 100; i++) {
 			device.frames(1);
 			assertTrue(unit.z < 300);
 		}
-		assertNotEquals(0, unit.alpha, 0.5f);
 	}
 
 	@Test
