@@ -69,6 +69,7 @@ public class GameTest {
 		Device device = new Device();
 		assertEquals(2, RenderManager.getCurrentIndex());
 		assertSame(device.glView.getParent(), device.canvasView.getParent());
+		assertTrue(Sound.engineSoundID > 0);
 	}
 
 	@Test

@@ -88,7 +88,6 @@ public class SceneObject {
 		normalHandle = GLES20.glGetAttribLocation(program, "a_Normal");
 		texCoordHandle = GLES20.glGetAttribLocation(program, "a_TexCoordinate");
 		vbo.clear();
-		usedVBO = 0;
 		loadFileToVBO(fileName);
 	}
 
