@@ -34,7 +34,6 @@ import java.time.Duration;
  */
 public final class Device {
 	public final ActivityController<MainActivity> controller;
-	public final MainActivity activity;
 	public final GLSurfaceView glView;
 	public final CanvasView canvasView;
 	public final Renderer renderer;
@@ -48,7 +47,7 @@ public final class Device {
 		ReflectionHelpers.setStaticField(Sound.class, "lastPlay", 0L);
 		Sound.setPlaySound(true);
 		controller = Robolectric.buildActivity(MainActivity.class);
-		activity = controller.get();
+		MainActivity activity = controller.get();
 		ConfigurationInfo gl = new ConfigurationInfo();
 		gl.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))

@@ -22,7 +22,6 @@ import com.talvarex.test5.Objects.ObjectManager;
 import com.talvarex.test5.Objects.Rocket;
 import com.talvarex.test5.Objects.SceneObject;
 import com.talvarex.test5.Objects.ShaderCompiller;
-import com.talvarex.test5.Render.CanvasView;
 import com.talvarex.test5.Render.RenderManager;
 import com.talvarex.test5.Render.SceneRender;
 import com.talvarex.test5.Service.Collision;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
