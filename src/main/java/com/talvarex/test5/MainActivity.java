@@ -52,8 +52,9 @@ public class MainActivity extends Activity {
 			mGLSurfaceView.setRenderer(render);
 
 		} else {
-			// Without ES 2.0 no renderer or content view is set, but mGLSurfaceView is already
-			// created for onResume and onPause.
+			// Without ES 2.0 no renderer or content view is set, and a GLSurfaceView without a
+			// renderer has no render thread to resume or pause.
+			mGLSurfaceView = null;
 			return;
 		}
 
@@ -92,12 +93,12 @@ public class MainActivity extends Activity {
 		super.onResume();
 		// GLSurfaceView must follow the activity's pause and resume so its render thread stops and
 		// restarts with it.
-		mGLSurfaceView.onResume();
+		if (mGLSurfaceView != null) mGLSurfaceView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mGLSurfaceView.onPause();
+		if (mGLSurfaceView != null) mGLSurfaceView.onPause();
 	}
 }

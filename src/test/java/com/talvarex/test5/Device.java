@@ -78,8 +78,22 @@ public final class Device {
 	}
 
 	public void touch(int action, float x, float y) {
+		touches(action, new float[] {0, x, y});
+	}
+
+	/** Fingers on the screen together, each {id, x, y}, in pointer index order. */
+	public void touches(int action, float[]... fingers) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers.length];
+		MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = (int) fingers[i][0];
+			places[i] = new MotionEvent.PointerCoords();
+			places[i].x = fingers[i][1];
+			places[i].y = fingers[i][2];
+		}
+		MotionEvent event = MotionEvent.obtain(now, now, action, fingers.length, ids, places, 0, 0, 1, 1, 0, 0, 0, 0);
 		glView.dispatchTouchEvent(event);
 		event.recycle();
 	}

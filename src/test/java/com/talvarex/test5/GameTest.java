@@ -111,6 +111,13 @@ public class GameTest {
 		Matrix.multiplyMV(eye, 0, scene.mViewMatrixCopy, 0, new float[] {boat.lightX, 0, boat.lightZ, 1}, 0);
 		assertEquals(0, eye[0], 0.5f);
 		assertEquals(0, eye[2], 0.5f);
+		// The light is the origin of its model matrix, which lifts it 0.5.
+		assertEquals(0.5f, scene.mLightPosInWorldSpace[1], 1e-5f);
+		assertEquals(1, scene.mLightPosInWorldSpace[3], 0);
+		// Two frames within the same millisecond.
+		device.renderer.onDrawFrame(null);
+		device.renderer.onDrawFrame(null);
+		assertEquals("FPS: 1000.0", device.canvasView.dataText);
 	}
 
 	@Test
@@ -182,6 +189,13 @@ public class GameTest {
 			device.frames(1);
 			assertTrue(unit.z < 300);
 		}
+		// Another unit ahead on its right side only (-x, heading +z): it turns to the left.
+		unit = loneUnit(Device.scene(), 100, 100);
+		Device.scene().frags.fragObject[1].x = 97;
+		Device.scene().frags.fragObject[1].z = 104;
+		unit.alpha = 0;
+		device.frames(1);
+		assertTrue(unit.alpha <= -0.74f);
 	}
 
 	@Test

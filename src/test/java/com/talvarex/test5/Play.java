@@ -27,20 +27,17 @@ public class Play {
 		device.tilt(0, 0, 9.8f);
 		device.tilt(1, 2, 9.8f);
 		// Forward for 3 s, the stick to the right for 1 s (about half a turn, toward the units),
-		// forward for 1 s, then let go; a tap in the fire zone every 2 s.
+		// forward for 1 s, then let go; a second finger taps the fire zone every 2 s.
 		device.touch(MotionEvent.ACTION_DOWN, 300, 700);
+		float[] fire = {1, 1800, 1000};
 		for (int second = 1; second <= 6; second++) {
-			if (second == 4) {
-				device.touch(MotionEvent.ACTION_MOVE, 500, 700);
-			} else if (second < 6) {
-				device.touch(MotionEvent.ACTION_MOVE, 300, 500);
-			} else {
-				device.touch(MotionEvent.ACTION_UP, 300, 500);
-			}
+			float[] stick = second == 4 ? new float[] {0, 500, 700} : new float[] {0, 300, 500};
+			device.touches(MotionEvent.ACTION_MOVE, stick);
 			if (second % 2 == 0) {
-				device.touch(MotionEvent.ACTION_DOWN, 1800, 1000);
-				device.touch(MotionEvent.ACTION_UP, 1800, 1000);
+				device.touches(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), stick, fire);
+				device.touches(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), stick, fire);
 			}
+			if (second == 6) device.touches(MotionEvent.ACTION_UP, stick);
 			device.frames(60);
 			report(second);
 		}

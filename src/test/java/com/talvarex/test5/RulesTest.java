@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: collisions, the boat's bounce, the stick's sectors, harmless slips. */
+/** The rules the jobs rest on: collisions, the boat's bounce, the stick's sectors and fingers, homing, harmless slips. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -81,6 +81,46 @@ public class RulesTest {
 		device.touch(MotionEvent.ACTION_UP, 194, 594);
 		assertEquals(0, boat.force, 0);
 		assertEquals(0, boat.alpha, 0);
+	}
+
+	@Test
+	public void theStickFollowsItsOwnFingerAmongOthers() {
+		Device device = new Device().surface();
+		Boat boat = Device.scene().boat;
+		float[] fire = {0, 1800, 1000};
+		// The fire zone held first, then a second finger on the stick steers.
+		device.touches(MotionEvent.ACTION_DOWN, fire);
+		device.touches(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				fire, new float[] {1, 300, 700});
+		device.touches(MotionEvent.ACTION_MOVE, fire, new float[] {1, 300, 520});
+		assertTrue(boat.force > 0);
+		// The fire finger lifted, the stick's finger (id 1) is at index 0.
+		device.touches(MotionEvent.ACTION_POINTER_UP, fire, new float[] {1, 300, 520});
+		device.touches(MotionEvent.ACTION_MOVE, new float[] {1, 500, 700});
+		assertTrue(boat.alpha > 0);
+		// Dragged ahead out of the zone and let go there, the stick recentres and stops the boat.
+		device.touches(MotionEvent.ACTION_MOVE, new float[] {1, 300, 520});
+		device.touches(MotionEvent.ACTION_MOVE, new float[] {1, 300, 50});
+		device.touches(MotionEvent.ACTION_UP, new float[] {1, 300, 50});
+		assertEquals(0, boat.force, 0);
+		assertEquals(0, boat.alpha, 0);
+	}
+
+	@Test
+	public void aRocketHomesOnlyOnAUnitAheadAndTurnsTowardIt() {
+		Device device = new Device().surface();
+		device.frames(1);
+		SceneRender scene = Device.scene();
+		Rocket rocket = scene.rockets.rocket[0];
+		GameTest.loneUnit(scene, 100, 96);
+		rocket.fire(100, 1, 100, 0);
+		device.frames(1);
+		assertEquals(0, rocket.alpha, 0);
+		// Ahead, a little toward -x: alpha grows to turn the heading (-sin, cos) toward it.
+		GameTest.loneUnit(scene, 99, 104);
+		rocket.fire(100, 1, 100, 0);
+		device.frames(1);
+		assertEquals(0.14f, rocket.alpha, 1e-6f);
 	}
 
 	@Test

@@ -150,13 +150,13 @@ public class FragObject extends SceneObject {
             float tempZ = 0;
             float tempX1 = 0;
             float tempZ1 = 0;
-            // Probe point 4 units ahead along alpha, shifted 1 unit sideways.
+            // Probe points 4 units ahead along alpha, shifted 1 unit to either side.
             tempX = x - (1.0f) * (float) Math.sin(alpha - Math.PI / 2);
             tempZ = z + (1.0f) * (float) Math.cos(alpha - Math.PI / 2);
             tempX = tempX - (4.0f) * (float) Math.sin(alpha);
             tempZ = tempZ + (4.0f) * (float) Math.cos(alpha);
-            tempX1 = x - (1.0f) * (float) Math.sin(alpha - Math.PI / 2);
-            tempZ1 = z + (1.0f) * (float) Math.cos(alpha - Math.PI / 2);
+            tempX1 = x - (1.0f) * (float) Math.sin(alpha + Math.PI / 2);
+            tempZ1 = z + (1.0f) * (float) Math.cos(alpha + Math.PI / 2);
             tempX1 = tempX1 - (4.0f) * (float) Math.sin(alpha);
             tempZ1 = tempZ1 + (4.0f) * (float) Math.cos(alpha);
 

@@ -83,9 +83,9 @@ public class Rocket extends SceneObject {
                         curPos = 1;
                         selectUsedVBO(1);
                     } else {
-                        // Homing: finds the nearest unit with nonzero health. Within 5 units, the
-                        // rocket turns 0.14 rad per frame according to the sign of the atan2
-                        // angle.
+                        // Homing: finds the nearest unit with nonzero health less than 0.5 rad off
+                        // the heading. Within 5 units, the rocket turns 0.14 rad per frame toward
+                        // it.
                         for (int i = 0; i < ((SceneRender) render).frags.fragObject.length; i++) {
                             if (((SceneRender) render).frags.fragObject[i].health != 0) {
                                 float yp = ((SceneRender) render).frags.fragObject[i].z - z;
@@ -93,9 +93,12 @@ public class Rocket extends SceneObject {
 
                                 //Collision
                                 double r2 = Math.sqrt((double) (xp * xp + yp * yp));
-                                double a2 = Math.atan2((double) yp, (double) xp);
+                                // The heading, alpha + PI/2 in atan2's terms, less the unit's
+                                // bearing, in -PI..PI: above 0 a smaller alpha turns toward it.
+                                double a2 = Math.IEEEremainder(alpha + Math.PI / 2
+                                        - Math.atan2((double) yp, (double) xp), 2 * Math.PI);
                                 if (r2 < curRadius) {
-                                    if ((a2 < 0.5d) || (a2 > -0.5d)) {
+                                    if ((a2 < 0.5d) && (a2 > -0.5d)) {
                                         curRadius = r2;
                                         curAlpha = a2;
                                         findIndex = i;

@@ -132,15 +132,15 @@ public class WhiteFragObject extends SceneObject{
 
 		
 		if (live) {
-			// Heading convention: forward is (-sin alpha, +cos alpha). The probe is 1 unit
-			// sideways and 4 ahead.
+			// Heading convention: forward is (-sin alpha, +cos alpha). Each probe is 1 unit
+			// to its side and 4 ahead.
 			float leftX  = x - (1.0f)*(float)Math.sin((alpha - Math.PI/2));
 			float leftZ  = z + (1.0f)*(float)Math.cos((alpha - Math.PI/2));
 			leftX  = leftX - (4.0f)*(float)Math.sin(alpha);
 			leftZ  = leftZ + (4.0f)*(float)Math.cos(alpha);
 
-			float rightX  = x - (1.0f)*(float)Math.sin((alpha - Math.PI/2));
-			float rightZ  = z + (1.0f)*(float)Math.cos((alpha - Math.PI/2));
+			float rightX  = x - (1.0f)*(float)Math.sin((alpha + Math.PI/2));
+			float rightZ  = z + (1.0f)*(float)Math.cos((alpha + Math.PI/2));
 			rightX  = rightX - (4.0f)*(float)Math.sin(alpha);
 			rightZ  = rightZ + (4.0f)*(float)Math.cos(alpha);
 			

@@ -20,6 +20,8 @@ import com.talvarex.test5.Service.VBOManager;
 public class MapRender extends SceneRender {
 
 	private SceneObject sky;
+	/** The light sits at the origin of its model matrix. */
+	private final float[] mLightPosInModelSpace = {0.0f, 0.0f, 0.0f, 1.0f};
 	
 	public MapRender(Context context){
 		super();
@@ -168,7 +170,7 @@ public class MapRender extends SceneRender {
 			Matrix.multiplyMM(mViewMatrix, 0, temp2, 0, mViewMatrix, 0);
 			
 			Matrix.multiplyMV(mLightPosInWorldSpace, 0, mLightModelMatrix, 0,
-					mViewMatrix, 0);
+					mLightPosInModelSpace, 0);
 	
 			Matrix.multiplyMV(mLightPosInEyeSpace, 0, mViewMatrix, 0,
 					mLightPosInWorldSpace, 0);

@@ -48,8 +48,9 @@ public class Renderer implements GLSurfaceView.Renderer{
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | 0x8000);
         
         long timeNow=SystemClock.uptimeMillis();
-        // The millisecond delta is a long, so the division is integer: 16 ms gives 62.
-        float fps = 1000/(timeNow-time);
+        // The millisecond delta is a long, so the division is integer: 16 ms gives 62. Two frames
+        // in the same millisecond count as 1 ms apart.
+        float fps = 1000/Math.max(1, timeNow-time);
         time=timeNow;
         RenderManager.render();
         if (canvasView!=null) {

@@ -32,6 +32,8 @@ public class Joystick implements SensorEventListener {
 	private int alpha;
 	private float radius;
 	private boolean touch=false;
+	/** Pointer id of the finger on the stick, -1 while none is. */
+	private int joyId=-1;
 	private double tempRadius;
 	public float alphaPercent;
 	private float downX,downY;
@@ -69,7 +71,7 @@ public class Joystick implements SensorEventListener {
 	 */
 	private void down(MotionEvent event,int pos) {
 		float tX,tY;
-		tX=event.getX(event.getPointerId(pos));tY=event.getY(event.getPointerId(pos));
+		tX=event.getX(pos);tY=event.getY(pos);
 		tempDownX=tX;tempDownY=tY;
 		if (tempDownX>fireZoneX && tempDownY>fireZoneY) {
 			boat.command("FIRE",0);
@@ -81,13 +83,14 @@ public class Joystick implements SensorEventListener {
 			if (tempDownX<zoneW && tempDownY>zoneY) {
 				joyPosX=tempDownX;joyPosY=tempDownY;
 				touch=true;
+				joyId=event.getPointerId(pos);
 			}
 		}
 	}
 	
 	private void move(MotionEvent event,int pos) {
 		float tX,tY;
-		tX=event.getX(event.getPointerId(pos));tY=event.getY(event.getPointerId(pos));
+		tX=event.getX(pos);tY=event.getY(pos);
 		//Расчет угла
 		float ugX=downX-tX;float ugY=tY-downY;
 		// Degrees run clockwise from straight up: right is 90, down is 180, left is 270, and up is
@@ -110,10 +113,9 @@ public class Joystick implements SensorEventListener {
 	}
 	
 	private void up(MotionEvent event,int pos) {
-		float tX,tY;
-		tX=event.getX(event.getPointerId(pos));tY=event.getY(event.getPointerId(pos));
-		// Release recentres only if the last radius was within reach.
-		if (tX<zoneW && tY>zoneY) if (tempRadius<(diagonal-joyRadius)) {
+		// Only the stick's own finger recentres it, wherever it is lifted.
+		if (event.getPointerId(pos)==joyId) {
+			joyId=-1;
 			//Центр
 			downX=diagonal;downY=metrics.heightPixels-diagonal;
 			joyPosX=downX;joyPosY=downY;
@@ -235,7 +237,8 @@ public class Joystick implements SensorEventListener {
 	        	} catch(Exception ex) {}
 	        break;
 	        case MotionEvent.ACTION_MOVE:
-	        	int pos3=(action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	        	// A move carries every finger and no index, so the stick's finger is found by its id.
+	        	int pos3=event.findPointerIndex(joyId);
 	        	try {
 	        		move(event,pos3);
 	        	} catch(Exception ex) {}
