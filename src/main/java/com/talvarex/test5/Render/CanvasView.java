@@ -65,8 +65,8 @@ public class CanvasView extends View implements View.OnTouchListener {
 	protected void drawGameCanvas(Canvas canvas) {
 		joystick.draw(canvas);
 		
-		paint.setAlpha(115);
 		paint.setColor(Color.WHITE);
+		paint.setAlpha(115);
 		paint.setTextSize(20.0f);
 		
 		if (dataText != null) CanvasView.this.drawMultilineText(dataText, 40, 40, canvas, 20,300);

@@ -26,7 +26,8 @@ public final class Sound {
 
 	public static void init(Activity act) {
 		// Up to ten streams can sound at once; loads finish asynchronously, so early plays may be
-		// silent.
+		// silent. A pool from an earlier init is released first.
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		rocketSoundID = soundPool.load(act, R.raw.pb_mp3, 1);
 		expSoundID = soundPool.load(act, R.raw.exp_mp3, 1);
