@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		lp.topMargin = 0;
 		lp.alignWithParent = true;
 
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.scene1Holder);
+		RelativeLayout relativeLayout = findViewById(R.id.scene1Holder);
 		relativeLayout.addView(mGLSurfaceView);
 
 		DisplayMetrics dm = new DisplayMetrics();

@@ -175,12 +175,12 @@ public class FragObject extends SceneObject {
             tempZ = z + (radius + 5f) * (float) Math.cos(alpha);
 
             if (Collision.checkCollision(this, tempX, tempZ)) {
-                float yp = ((Boat) render.boat).z - z;
-                float xp = ((Boat) render.boat).x - x;
+                float yp = render.boat.z - z;
+                float xp = render.boat.x - x;
 
                 //Collision
-                double r2 = Math.sqrt((double) (xp * xp + yp * yp));
-                double a2 = Math.atan2((double) yp, (double) xp);
+                double r2 = Math.sqrt(xp * xp + yp * yp);
+                double a2 = Math.atan2(yp, xp);
                 // Within 20 units of the boat, the heading is nudged by 0.01 rad depending on the
                 // sign of the atan2 angle.
                 if (r2 < 20.0d) {

@@ -90,7 +90,7 @@ public class Menu extends SceneObject {
                     step = 2;
                 } else {
                     distance = (float) (speed * dt);
-                    ((Door) door).x = -distance;
+                    door.x = -distance;
                 }
 
                 break;

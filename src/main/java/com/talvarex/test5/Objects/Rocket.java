@@ -86,17 +86,17 @@ public class Rocket extends SceneObject {
                         // Homing: finds the nearest unit with nonzero health less than 0.5 rad off
                         // the heading. Within 5 units, the rocket turns 0.14 rad per frame toward
                         // it.
-                        for (int i = 0; i < ((SceneRender) render).frags.fragObject.length; i++) {
-                            if (((SceneRender) render).frags.fragObject[i].health != 0) {
-                                float yp = ((SceneRender) render).frags.fragObject[i].z - z;
-                                float xp = ((SceneRender) render).frags.fragObject[i].x - x;
+                        for (int i = 0; i < render.frags.fragObject.length; i++) {
+                            if (render.frags.fragObject[i].health != 0) {
+                                float yp = render.frags.fragObject[i].z - z;
+                                float xp = render.frags.fragObject[i].x - x;
 
                                 //Collision
-                                double r2 = Math.sqrt((double) (xp * xp + yp * yp));
+                                double r2 = Math.sqrt(xp * xp + yp * yp);
                                 // The heading, alpha + PI/2 in atan2's terms, less the unit's
                                 // bearing, in -PI..PI: above 0 a smaller alpha turns toward it.
                                 double a2 = Math.IEEEremainder(alpha + Math.PI / 2
-                                        - Math.atan2((double) yp, (double) xp), 2 * Math.PI);
+                                        - Math.atan2(yp, xp), 2 * Math.PI);
                                 if (r2 < curRadius) {
                                     if ((a2 < 0.5d) && (a2 > -0.5d)) {
                                         curRadius = r2;
@@ -114,7 +114,7 @@ public class Rocket extends SceneObject {
                             }
                         }
                         // Accelerates: step n moves 0.1·n, so the 10th frame moves 1.0.
-                        radius = (float) (radius + ((0.1)));
+                        radius = (float) (radius + 0.1);
                         x = x - radius * (float) Math.sin(alpha);
                         z = z + radius * (float) Math.cos(alpha);
                         // Flight sound plays at most once per second.

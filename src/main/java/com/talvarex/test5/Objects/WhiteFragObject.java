@@ -146,9 +146,9 @@ public class WhiteFragObject extends SceneObject{
 			
 			if (!Collision.checkCollision(this, leftX, leftZ)) {
 				// The turn is 1.5/(1+u) with u in [0,1), so between 0.75 and 1.5 radians.
-				alpha += 1.5f*(1.0f/(float)(1.0f+r.nextFloat()));
+				alpha += 1.5f*(1.0f/(1.0f+r.nextFloat()));
 			} else if (!Collision.checkCollision(this, rightX, rightZ)) {
-				alpha -= 1.5f*(1.0f/(float)(1.0f+r.nextFloat()));
+				alpha -= 1.5f*(1.0f/(1.0f+r.nextFloat()));
 			}
 			
 			
@@ -162,12 +162,11 @@ public class WhiteFragObject extends SceneObject{
 				// the next step length, from 0.00 to 0.29.
 				alpha+= 0.01f;
 				if (alpha > 2*Math.PI) alpha = 0.0f; 
-				radiusAdd = (float)r.nextInt(30)/100.0f;
+				radiusAdd = r.nextInt(30)/100.0f;
 
 			} else {
-				// render.boat must be a Boat, or this cast throws.
-				float dz = ((Boat)render.boat).z - z;
-				float dx = ((Boat)render.boat).x - x;
+				float dz = render.boat.z - z;
+				float dx = render.boat.x - x;
 
 				double tempRadius = Math.sqrt(dx*dx + dz*dz);
 				double tempAlpha = Math.atan2(dz, dx);
@@ -207,7 +206,7 @@ public class WhiteFragObject extends SceneObject{
 			// Dead: the heading is re-rolled in [0, 3.13] each frame until drawWeels sets
 			// drawLive, then it stays fixed. The tilt axis (1,0,1) tips the wreck.
 			y = 1.0f;
-			if (!drawLive) alpha = (float)r.nextInt(314)/100.0f;
+			if (!drawLive) alpha = r.nextInt(314)/100.0f;
 			Matrix.translateM(mModelMatrix, 0, x, y , z);
 			Matrix.rotateM(mModelMatrix, 0, 90f, 0.0f, 1.0f, 0.0f);
 			Matrix.rotateM(mModelMatrix, 0, (float)Math.toDegrees(-alpha), 1.0f, 0.0f, 1.0f);

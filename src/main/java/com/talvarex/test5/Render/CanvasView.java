@@ -69,12 +69,12 @@ public class CanvasView extends View implements View.OnTouchListener {
 		paint.setAlpha(115);
 		paint.setTextSize(20.0f);
 		
-		if (dataText != null) CanvasView.this.drawMultilineText(dataText, 40, 40, canvas, 20,300);
+		if (dataText != null) drawMultilineText(dataText, 40, 40, canvas, 20,300);
 		
 		Paint frPaint = new Paint();
 		// The gradient is centred at canvas (20,20) with radius 20. With CLAMP, bars elsewhere get
 		// the outer colour 0x7F7F7FAA.
-		RadialGradient gradient = new RadialGradient(20, 20, 20, 0x00000000, 0x7F7F7FAA, android.graphics.Shader.TileMode.CLAMP );
+		RadialGradient gradient = new RadialGradient(20, 20, 20, 0x00000000, 0x7F7F7FAA, Shader.TileMode.CLAMP );
 		frPaint.setDither(true);
 		frPaint.setShader(gradient);
 		

@@ -63,8 +63,8 @@ public class MapRender extends SceneRender {
 
 			// The boat and its light start at the camera eye position.
 			boat = new Boat(context,1,"m1_obj", this);
-			((Boat)boat).x = eyeX;
-			((Boat)boat).z = eyeZ;
+			boat.x = eyeX;
+			boat.z = eyeZ;
 			boat.lightX = eyeX;
 			boat.lightZ = eyeZ;
 
@@ -129,16 +129,16 @@ public class MapRender extends SceneRender {
 
 			float[] temp = new float[16];
 			Matrix.setIdentityM(temp, 0);
-			Matrix.rotateM(temp, 0, ((Boat)boat).alpha , 0.0f, 1.0f, 0.0f);
-			Matrix.translateM(temp, 0, 0.0f , 0.0f, ((Boat)boat).radius);
+			Matrix.rotateM(temp, 0, boat.alpha , 0.0f, 1.0f, 0.0f);
+			Matrix.translateM(temp, 0, 0.0f , 0.0f, boat.radius);
 			
 
 			// mViewMatrixCopy accumulates, so boat alpha and radius act as per-frame turn and
 			// step. mViewMatrix is then rebuilt from it plus a non-accumulating tilt.
 			Matrix.multiplyMM(mViewMatrixCopy, 0, temp, 0, mViewMatrixCopy, 0);
 			
-			Matrix.rotateM(mLightModelMatrix, 0, ((Boat)boat).alpha , 0.0f, 1.0f, 0.0f);
-			Matrix.translateM(mLightModelMatrix, 0, 0.0f, 0.5f, ((Boat)boat).radius+1);
+			Matrix.rotateM(mLightModelMatrix, 0, boat.alpha , 0.0f, 1.0f, 0.0f);
+			Matrix.translateM(mLightModelMatrix, 0, 0.0f, 0.5f, boat.radius+1);
 			
 			for (int ii=0;ii<16;ii++) mViewMatrix[ii] = mViewMatrixCopy[ii];
 			
@@ -146,13 +146,13 @@ public class MapRender extends SceneRender {
 			float[] temp2 = new float[16];
 			Matrix.setIdentityM(temp2, 0);
 			
-			Matrix.rotateM(temp2, 0, ((Boat)boat).alpha*1.2f , 0.0f, 0.0f, 1.0f);
-			if (((Boat)boat).radius > 0.01f) {
+			Matrix.rotateM(temp2, 0, boat.alpha*1.2f , 0.0f, 0.0f, 1.0f);
+			if (boat.radius > 0.01f) {
 				// The camera pulls back 7.5 × (radius + 1), for example 9.0 at radius 0.2. Within
 				// ±0.01 the radius is treated as 0.
-				Matrix.translateM(temp2, 0, 0.0f , -4.0f, -(((Boat)boat).radius+1)*7.5f);
-			} else if (((Boat)boat).radius < -0.01f) {
-				Matrix.translateM(temp2, 0, 0.0f , -4.0f, -(((Boat)boat).radius+1)*7.5f);
+				Matrix.translateM(temp2, 0, 0.0f , -4.0f, -(boat.radius+1)*7.5f);
+			} else if (boat.radius < -0.01f) {
+				Matrix.translateM(temp2, 0, 0.0f , -4.0f, -(boat.radius+1)*7.5f);
 			} else {
 				Matrix.translateM(temp2, 0, 0.0f , -4.0f, -7.5f);
 			}

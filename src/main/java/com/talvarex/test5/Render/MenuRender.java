@@ -69,9 +69,9 @@ public class MenuRender extends SceneRender {
 			menu.fragColorB = 1.0f;			
 			// Door placed at fixed world coordinates.
 			menu.door = new Door(context,1,"door_obj", this);
-			((Door)menu.door).x = 1.54f;
-			((Door)menu.door).y = 5.0f;
-			((Door)menu.door).z = 114.2f;	
+			menu.door.x = 1.54f;
+			menu.door.y = 5.0f;
+			menu.door.z = 114.2f;	
 			Sound.playSound(Sound.backSoundID, 1.0f, 1.0f, 1.0f, false);
 		} else {
 			
@@ -101,7 +101,7 @@ public class MenuRender extends SceneRender {
 		
 		float[] temp = new float[16];
 		Matrix.setIdentityM(temp, 0);
-		Matrix.rotateM(temp, 0, ((Menu)menu).alpha , 0.0f, 1.0f, 0.0f);
+		Matrix.rotateM(temp, 0, menu.alpha , 0.0f, 1.0f, 0.0f);
 		Matrix.translateM(temp, 0, 0.0f , 0.0f, menu.dDistance);
 		// Accumulates like MapRender: menu alpha and dDistance act as per-frame turn and step.
 		Matrix.multiplyMM(mViewMatrixCopy, 0, temp, 0, mViewMatrixCopy, 0);

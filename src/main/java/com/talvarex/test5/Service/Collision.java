@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.talvarex.test5.Objects.Boat;
 import com.talvarex.test5.Objects.Rocket;
 import com.talvarex.test5.Objects.SceneObject;
 import com.talvarex.test5.Render.SceneRender;
@@ -131,12 +130,12 @@ private static SceneRender render;
 				x1=mapX;y1=mapY;
 				for (int i=0;i<render.frags.maxFrag;i++) {
 					if (render.frags.fragObject[i]!=sceneObject) {
-						x2=xToMap(((SceneObject)render.frags.fragObject[i]).x);
-						y2=yToMap(((SceneObject)render.frags.fragObject[i]).z);
+						x2=xToMap(render.frags.fragObject[i].x);
+						y2=yToMap(render.frags.fragObject[i].z);
 						float radius=5;
 						if (x1>(x2-radius) && x1<(x2+radius) && y1>(y2-radius) && y1<(y2+radius)) {
 							// A rocket hit takes 10 health and shuts the frag down at 10 or less.
-							if (sceneObject.getClass().getName()==Rocket.class.getName()) {
+							if (sceneObject.getClass()==Rocket.class) {
 								if (render.frags.fragObject[i].health>10) {
 									render.frags.fragObject[i].health-=10;
 								} else {
@@ -152,7 +151,7 @@ private static SceneRender render;
 			float radius=5;
 			// The boat's box is 5 world units on each side, which is 10 pixels at scale 2. An
 			// object never blocks against itself.
-			if (render.boat!=sceneObject && mapX>xToMap(((Boat)render.boat).x-radius) && mapX<xToMap(((Boat)render.boat).x+radius) && mapY>yToMap(((Boat)render.boat).z-radius) && mapY<yToMap(((Boat)render.boat).z+radius)) return false;
+			if (render.boat!=sceneObject && mapX>xToMap(render.boat.x-radius) && mapX<xToMap(render.boat.x+radius) && mapY>yToMap(render.boat.z-radius) && mapY<yToMap(render.boat.z+radius)) return false;
 			return true;
 		} else return false;
 	}

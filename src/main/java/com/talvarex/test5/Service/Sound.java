@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.SystemClock;
 
-import com.talvarex.test5.Objects.Boat;
 import com.talvarex.test5.R;
 import com.talvarex.test5.Render.SceneRender;
 
@@ -41,8 +40,8 @@ public final class Sound {
 		// position relative to the player's boat
 		if (render != null && render.boat != null) {
 			// Shift the source so distance and pan are relative to the boat, not the world origin.
-			x -= ((Boat) render.boat).x;
-			z -= ((Boat) render.boat).z;
+			x -= render.boat.x;
+			z -= render.boat.z;
 		}
 		if (!playSound)
 			return;
