@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 			mGLSurfaceView.setEGLContextClientVersion(2);
 			render = new Renderer();
 			render.context = this;
-			// This takes whatever scene is current now, before selectScene(2) below runs.
+			// This takes whatever scene is current now, before the map scene is selected below.
 			Sound.render = RenderManager.getCurrent();
 			mGLSurfaceView.setRenderer(render);
 
@@ -76,10 +76,10 @@ public class MainActivity extends Activity {
 		relativeLayout.addView(render.canvasView);
 		render.canvasView.setLayoutParams(lp);
 
-		// Both are set before selectScene(2) so they are in place when the scene is chosen.
+		// Both are set before selectScene so they are in place when the scene is chosen.
 		RenderManager.context = render.context;
 		RenderManager.canvasView = render.canvasView;
-		RenderManager.selectScene(2);
+		RenderManager.selectScene(RenderManager.sceneMap1);
 		// Touches on the GL surface go to the canvas view's listener.
 		mGLSurfaceView.setOnTouchListener(render.canvasView);
 

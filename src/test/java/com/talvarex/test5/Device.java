@@ -41,7 +41,7 @@ public final class Device {
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
 	public Device() {
-		// The game's statics outlive a launch: a scene other than the map lets selectScene(2) build
+		// The game's statics outlive a launch: a scene other than the map lets the start build
 		// a fresh map render, and the sound throttle forgets the last launch's clock.
 		RenderManager.selectScene(RenderManager.sceneMenu);
 		ReflectionHelpers.setStaticField(Sound.class, "lastPlay", 0L);

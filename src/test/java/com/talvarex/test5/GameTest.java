@@ -65,7 +65,7 @@ public class GameTest {
 	@Test
 	public void startPutsTheGameViewsOnScreenInTheMapScene() {
 		Device device = new Device();
-		assertEquals(2, RenderManager.getCurrentIndex());
+		assertEquals(RenderManager.sceneMap1, RenderManager.getCurrentIndex());
 		assertSame(device.glView.getParent(), device.canvasView.getParent());
 		assertTrue(Sound.engineSoundID > 0);
 	}
@@ -271,9 +271,9 @@ public class GameTest {
 		assertTrue(menu.door.x < -2);
 		assertTrue(GlobalVar.alertPower > 0);
 		assertTrue(sounds().wasResourcePlayed(R.raw.door_mp3));
-		assertEquals(1, RenderManager.getCurrentIndex());
+		assertEquals(RenderManager.sceneMenu, RenderManager.getCurrentIndex());
 		device.frames(550);
-		assertEquals(2, RenderManager.getCurrentIndex());
+		assertEquals(RenderManager.sceneMap1, RenderManager.getCurrentIndex());
 		assertTrue(Device.scene().boat != null);
 		assertSame(Device.scene().boat, device.canvasView.joystick.boat);
 	}

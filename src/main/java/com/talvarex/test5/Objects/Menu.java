@@ -12,7 +12,7 @@ import com.talvarex.test5.Service.Sound;
 
 /**
  * Timed intro in three steps: move 150 over 4 s, slide the door 34 over 5.068 s, then move 110
- * over 4 s before switching to scene 2.
+ * over 4 s before switching to the map scene.
  */
 public class Menu extends SceneObject {
     private double dt;
@@ -98,9 +98,9 @@ public class Menu extends SceneObject {
                 if (dt > Step3Time) {
                     lastTime = 0;
                     dDistance = 0;
-                    // Hands over to scene 2 and returns without drawing this frame.
+                    // Hands over to the map scene and returns without drawing this frame.
                     step = 3;
-                    RenderManager.selectScene(2);
+                    RenderManager.selectScene(RenderManager.sceneMap1);
                     RenderManager.createObjects();
                     return;
                 } else {

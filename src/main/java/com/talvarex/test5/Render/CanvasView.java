@@ -102,12 +102,12 @@ public class CanvasView extends View implements View.OnTouchListener {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// 1 is the menu and 2 is the game; any other index draws nothing.
+		// Any other index draws nothing.
 		switch (RenderManager.getCurrentIndex()) {
-			case 1:
+			case RenderManager.sceneMenu:
 				drawMenuCanvas(canvas);
 			break;
-			case 2:
+			case RenderManager.sceneMap1:
 				drawGameCanvas(canvas);
 			break;
 		}

@@ -59,7 +59,7 @@ public class UDPClient {
 		};
 
 		// Older releases lack executeOnExecutor and fall back to execute().
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			async_cient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			async_cient.execute();
