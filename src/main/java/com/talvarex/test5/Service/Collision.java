@@ -126,14 +126,13 @@ private static SceneRender render;
 		if (mapImage.getPixel((int)mapX, (int)mapY)!=Color.BLACK) {
 			//If check frags collision
 			if (render.frags!=null) {
-				float x1,y1,x2,y2;
-				x1=mapX;y1=mapY;
+				float x2,y2;
 				for (int i=0;i<render.frags.maxFrag;i++) {
 					if (render.frags.fragObject[i]!=sceneObject) {
 						x2=xToMap(render.frags.fragObject[i].x);
 						y2=yToMap(render.frags.fragObject[i].z);
 						float radius=5;
-						if (x1>(x2-radius) && x1<(x2+radius) && y1>(y2-radius) && y1<(y2+radius)) {
+						if (mapX>(x2-radius) && mapX<(x2+radius) && mapY>(y2-radius) && mapY<(y2+radius)) {
 							// A rocket hit takes 10 health and shuts the frag down at 10 or less.
 							if (sceneObject.getClass()==Rocket.class) {
 								if (render.frags.fragObject[i].health>10) {

@@ -41,8 +41,6 @@ public final class Geom {
 	   * array gives false.
 	   */
 	  public static boolean insidePolygon(float x,float y,float[] polyPoints) {
-		    boolean inside = true;
-
 		    int i, j, c = 0;
 		    int pnum=polyPoints.length/2;
 		    for (i = 0, j = pnum-1; i < pnum; j = i++) {
@@ -54,7 +52,7 @@ public final class Geom {
 		      		  (x < (polyPoints[2*j]-polyPoints[2*i]) * (y-polyPoints[2*i+1]) / (polyPoints[2*j+1]-polyPoints[2*i+1]) + polyPoints[2*i])
 		      	) c=(c+1)%2;
 		    }
-		    return c == 1 ? inside : !inside;
+		    return c == 1;
 		}	  
 	  
 }

@@ -70,9 +70,7 @@ public class Joystick implements SensorEventListener {
 	 * of zoneW and below zoneY moves the knob.
 	 */
 	private void down(MotionEvent event,int pos) {
-		float tX,tY;
-		tX=event.getX(pos);tY=event.getY(pos);
-		tempDownX=tX;tempDownY=tY;
+		tempDownX=event.getX(pos);tempDownY=event.getY(pos);
 		if (tempDownX>fireZoneX && tempDownY>fireZoneY) {
 			boat.command("FIRE",0);
 		} else {
