@@ -23,9 +23,9 @@ public class Boat extends SceneObject {
 	private float weelMoveCoef = 60;
 	public SceneRender render;
 
-	public Boat(Context context, int objMain, String textureFile,
+	public Boat(Context context, int level, String fileName,
 			SceneRender parentRender) {
-		super(context, objMain, textureFile, parentRender);
+		super(context, level, fileName, parentRender);
 		wL1 = new SceneObject(context, 1, "m1_weel_obj",
 				parentRender);
 		wL2 = new SceneObject(context, 1, "m1_weel_obj",

@@ -16,9 +16,9 @@ public class Door extends SceneObject {
 	private int u_alertPos = GLES20.glGetUniformLocation(program, "u_alertPos");
 	private float doorPosition = 0;
 
-	public Door(Context context, int objMain, String textureFile,
+	public Door(Context context, int level, String fileName,
 			SceneRender parentRender) {
-		super(context, objMain, textureFile, parentRender);
+		super(context, level, fileName, parentRender);
 	}
 	
 	

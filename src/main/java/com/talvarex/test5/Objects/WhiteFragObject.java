@@ -189,9 +189,9 @@ public class WhiteFragObject extends SceneObject{
 
 			// 100 in 5000 is a 2% chance per frame of firing a rocket from the look-ahead point.
 			if (r.nextInt(5000) < 100) {
-				float xxx  = x - (radius + 5.0f)*(float)Math.sin(alpha);
-				float zzz  = z + (radius + 5.0f)*(float)Math.cos(alpha);
-				render.rockets.fire(xxx,y,zzz, alpha);
+				float fireX  = x - (radius + 5.0f)*(float)Math.sin(alpha);
+				float fireZ  = z + (radius + 5.0f)*(float)Math.cos(alpha);
+				render.rockets.fire(fireX,y,fireZ, alpha);
 			}
 			// 10 in 5000 is 0.2% per frame. atFire is never cleared in this class.
 			if (r.nextInt(5000) < 10) {
@@ -224,18 +224,18 @@ public class WhiteFragObject extends SceneObject{
 
 		// Viewport {0, 0, width, height}. gluProject returns window y counted from the bottom, so
 		// it is flipped below for canvas coordinates.
-		int[] view1 = {0,0,0,0};
-		view1[2] = render.width;
-		view1[3] = render.height;
-		float[] vcoord = {0,0,0,0};
-	    GLU.gluProject(x, y, z, render.mViewMatrix, 0, render.mProjectionMatrix, 0, view1, 0, vcoord, 0);
+		int[] viewport = {0,0,0,0};
+		viewport[2] = render.width;
+		viewport[3] = render.height;
+		float[] coords = {0,0,0,0};
+	    GLU.gluProject(x, y, z, render.mViewMatrix, 0, render.mProjectionMatrix, 0, viewport, 0, coords, 0);
 		// Depth over 1 is beyond the far plane. The -1 marker makes CanvasView skip the label.
-		if (vcoord[2] > 1.0f) {
+		if (coords[2] > 1.0f) {
 	    	screenX = -1;
 	    	screenY = -1;
 	    } else {
-	    	screenX = vcoord[0];
-	    	screenY = view1[3] - vcoord[1];
+	    	screenX = coords[0];
+	    	screenY = viewport[3] - coords[1];
 	    }
 		
 	}

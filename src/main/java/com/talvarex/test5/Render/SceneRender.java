@@ -21,7 +21,7 @@ public class SceneRender {
 	protected float lookX=0,lookY=0,lookZ=1;
 	protected float eyeX=0,eyeY=0,eyeZ=0;
 	protected float upX=0,upY=1,upZ=0;
-	public UDPClient upd=new UDPClient();
+	public UDPClient udp=new UDPClient();
 	public int tx,ty;
 	protected Door door;
 	/** This will be used to pass in the texture. */

@@ -14,7 +14,7 @@ public class UDPClient {
 	/** Where Send sends its datagrams; a run on one machine points it at 127.0.0.1. */
 	public String host = "192.168.1.5";
 
-	private AsyncTask<Void, Void, Void> async_cient;
+	private AsyncTask<Void, Void, Void> asyncClient;
 	public String Message;
 	public String lastMessage;
 	public float fragX,fragZ;
@@ -25,7 +25,7 @@ public class UDPClient {
 			return;
 		busy = true;
 		Message = _Message;
-		async_cient = new AsyncTask<Void, Void, Void>() {
+		asyncClient = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -60,9 +60,9 @@ public class UDPClient {
 
 		// Older releases lack executeOnExecutor and fall back to execute().
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			async_cient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			asyncClient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			async_cient.execute();
+			asyncClient.execute();
 
 		busy = false;
 	}
