@@ -222,14 +222,14 @@ public class Joystick implements SensorEventListener {
 	        case MotionEvent.ACTION_POINTER_DOWN:
 	        	// Pointer index is taken from the action bits. Handler exceptions are discarded,
 	        	// so a bad pointer just drops that event.
-	        	int pos=(action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	        	int pos=(action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	        	try {
 	        		down(event,pos);
 	        	} catch(Exception ex) {}
 	        break;
 	        case MotionEvent.ACTION_UP:
 	        case MotionEvent.ACTION_POINTER_UP:
-	        	int pos2=(action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	        	int pos2=(action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	        	try {
 	        		up(event,pos2);
 	        	} catch(Exception ex) {}
