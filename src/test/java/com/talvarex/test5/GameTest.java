@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.SoundPool;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
 
@@ -22,6 +23,7 @@ import com.talvarex.test5.Objects.ObjectManager;
 import com.talvarex.test5.Objects.Rocket;
 import com.talvarex.test5.Objects.SceneObject;
 import com.talvarex.test5.Objects.ShaderCompiller;
+import com.talvarex.test5.Objects.WhiteFragObject;
 import com.talvarex.test5.Render.RenderManager;
 import com.talvarex.test5.Render.SceneRender;
 import com.talvarex.test5.Service.Collision;
@@ -42,7 +44,7 @@ import java.util.List;
 public class GameTest {
 
 	static ShadowSoundPool sounds() {
-		return shadowOf((android.media.SoundPool) ReflectionHelpers.getStaticField(Sound.class, "soundPool"));
+		return shadowOf((SoundPool) ReflectionHelpers.getStaticField(Sound.class, "soundPool"));
 	}
 
 	/** Leaves only unit 0 alive, the others dead and far off, and every rocket idle. */
@@ -153,7 +155,7 @@ public class GameTest {
 		SceneRender scene = Device.scene();
 		device.frames(1);
 		SceneObject unit = loneUnit(scene, scene.boat.lightX, scene.boat.lightZ + 30);
-		((com.talvarex.test5.Objects.WhiteFragObject) unit).radiusAdd = 0;
+		((WhiteFragObject) unit).radiusAdd = 0;
 		unit.health = 20;
 		// Dead for the first shot, so that it takes no rocket from the pool; a hit counts all the same.
 		unit.live = false;
